@@ -1,0 +1,5 @@
+package com.weltevio.widget.ezweather;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
